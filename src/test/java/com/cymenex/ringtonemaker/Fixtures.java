@@ -3,6 +3,7 @@ package com.cymenex.ringtonemaker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,12 @@ final class Fixtures {
             values.put(flag, 1);
         }
         return RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static RingdroidSelectActivity openList() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import org.junit.Before;
@@ -69,9 +68,7 @@ public class HomeScreenTest {
 
     @Test
     public void noReferralOnceThatAppIsInstalled() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = REFERRED;
-        shadowOf(open().getPackageManager()).installPackage(info);
+        Fixtures.install(REFERRED);
         ShadowDialog.reset();
         open();
         assertNull(ShadowDialog.getLatestDialog());

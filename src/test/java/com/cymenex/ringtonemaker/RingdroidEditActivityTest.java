@@ -103,8 +103,10 @@ public class RingdroidEditActivityTest {
         Fixtures.addAudio(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tune.getPath(), "Tune", "Band", "Live");
         RingdroidSelectActivity list = Fixtures.openList();
         Fixtures.pick(list, 0, R.string.context_menu_edit);
-        Activity editor = Robolectric.buildActivity(RingdroidEditActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(RingdroidEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(tune.getPath(), edit.getDataString());
+        Activity editor = Robolectric.buildActivity(RingdroidEditActivity.class, edit).setup().get();
         assertEquals("0.00", text(editor, R.id.starttext));
         assertEquals("1.28", text(editor, R.id.endtext));
     }

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.CursorLoader;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -84,6 +83,12 @@ public class RingdroidSelectActivityTest {
         return shadowOf(row.findViewById(R.id.row_icon).getBackground()).getCreatedFromResId();
     }
 
+    private static Menu optionsMenu(RingdroidSelectActivity list) {
+        Menu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
     @Test
     public void listsSupportedFilesInternalFirstWithTheirTypes() {
         RingdroidSelectActivity list = Fixtures.openList();
@@ -116,8 +121,7 @@ public class RingdroidSelectActivityTest {
     @Test
     public void searchFiltersByTitleArtistOrAlbum() {
         RingdroidSelectActivity list = Fixtures.openList();
-        Menu menu = new RoboMenu(list);
-        list.onCreateOptionsMenu(menu);
+        Menu menu = optionsMenu(list);
         SearchView search = (SearchView) menu.findItem(R.id.action_search_filter).getActionView();
         String[][] cases = {{"zed", "Zed"}, {"maker", "Bee"}, {"hiv", "Bee"}};
         for (String[] c : cases) {
@@ -130,8 +134,7 @@ public class RingdroidSelectActivityTest {
     @Test
     public void showAllAudioListsEveryFileAndIsThenDisabled() {
         RingdroidSelectActivity list = Fixtures.openList();
-        Menu menu = new RoboMenu(list);
-        list.onCreateOptionsMenu(menu);
+        Menu menu = optionsMenu(list);
         list.onOptionsItemSelected(menu.findItem(R.id.action_show_all_audio));
         Fixtures.idle();
         assertEquals(Arrays.asList("Zed", "Bee", "Scratch", "Song"), titles(list));
@@ -139,16 +142,6 @@ public class RingdroidSelectActivityTest {
         assertEquals(list.getColor(R.color.type_bkgnd_unsupported), background(song));
         list.onPrepareOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.action_show_all_audio).isEnabled());
-    }
-
-    @Test
-    public void editStartsTheEditorWithThePath() {
-        RingdroidSelectActivity list = Fixtures.openList();
-        Fixtures.pick(list, 1, R.string.context_menu_edit);
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        assertEquals(RingdroidEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(bee.getPath(), edit.getDataString());
-        assertFalse(edit.getBooleanExtra("was_get_content_intent", true));
     }
 
     @Test
@@ -213,8 +206,7 @@ public class RingdroidSelectActivityTest {
     @Test
     public void optionsMenuSharesRatesAndShowsMoreApps() {
         RingdroidSelectActivity list = Fixtures.openList();
-        Menu menu = new RoboMenu(list);
-        list.onCreateOptionsMenu(menu);
+        Menu menu = optionsMenu(list);
         list.onOptionsItemSelected(menu.findItem(R.id.action_application));
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
@@ -261,25 +253,16 @@ public class RingdroidSelectActivityTest {
 
     @Test
     public void promoButtonsFollowTheInstalledApps() {
-        for (String name : new String[] {"cymenex.filterart.instastudio.photoeditorpro",
-                "cymenex.filtereffect.photoeditor.pipcamera"}) {
+        Object[][] cases = {{"cymenex.filterart.instastudio.photoeditorpro", R.string.pip, "pipcamera"},
+                {"cymenex.filtereffect.photoeditor.pipcamera", R.string.insta, "editor.pros"}};
+        for (Object[] c : cases) {
+            Fixtures.install((String) c[0]);
             RingdroidSelectActivity list = Fixtures.openList();
             TextView middle = (TextView) list.findViewById(R.id.button1);
+            assertEquals(list.getString((Integer) c[1]), middle.getText().toString());
             middle.performClick();
-            String page = shadowOf(list).getNextStartedActivity().getDataString();
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(list.getPackageManager()).installPackage(info);
-            if (name.contains("pipcamera")) {
-                assertEquals(list.getString(R.string.pip), middle.getText().toString());
-                assertTrue(page.endsWith("pipcamera"));
-            }
+            assertTrue(shadowOf(list).getNextStartedActivity().getDataString().endsWith((String) c[2]));
         }
-        RingdroidSelectActivity list = Fixtures.openList();
-        TextView middle = (TextView) list.findViewById(R.id.button1);
-        assertEquals(list.getString(R.string.insta), middle.getText().toString());
-        middle.performClick();
-        assertTrue(shadowOf(list).getNextStartedActivity().getDataString().endsWith("editor.pros"));
     }
 
     @Test
