@@ -144,15 +144,21 @@ public class RingdroidSelectActivityTest {
         assertFalse(menu.findItem(R.id.action_show_all_audio).isEnabled());
     }
 
+    /** Picks Delete on the row, checks the question asked, and answers it with OK. */
+    private static AlertDialog confirmDelete(RingdroidSelectActivity list, int row, int message) {
+        Fixtures.pick(list, row, R.string.context_menu_delete);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(list.getString(message), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fixtures.idle();
+        return ask;
+    }
+
     @Test
     public void deleteAsksThenRemovesTheFileAndItsRow() {
         RingdroidSelectActivity list = Fixtures.openList();
-        Fixtures.pick(list, 1, R.string.context_menu_delete);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = confirmDelete(list, 1, R.string.confirm_delete_ringdroid);
         assertEquals(list.getString(R.string.delete_alarm), shadowOf(ask).getTitle().toString());
-        assertEquals(list.getString(R.string.confirm_delete_ringdroid), shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Fixtures.idle();
         assertFalse(bee.exists());
         assertEquals(Arrays.asList("Zed"), titles(list));
     }
@@ -160,11 +166,7 @@ public class RingdroidSelectActivityTest {
     @Test
     public void deleteOfAFileThatCannotBeDeletedSaysSo() {
         RingdroidSelectActivity list = Fixtures.openList();
-        Fixtures.pick(list, 0, R.string.context_menu_delete);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(list.getString(R.string.confirm_delete_non_ringdroid), shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Fixtures.idle();
+        confirmDelete(list, 0, R.string.confirm_delete_non_ringdroid);
         assertEquals(list.getString(R.string.delete_failed),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
