@@ -702,7 +702,7 @@ private void openInstaStudioStore() {
 
 /**
  * The flags are checked in the order ringtone, alarm, notification, music, and the first one set
- * decides the icon and row color. If none is set, both are left as they were. A file the checker
+ * decides the icon and row color. If none is set, both are cleared. A file the checker
  * does not support always gets the unsupported background, overriding the type color.
  */
 private void setSoundIconFromCursor(ImageView view, Cursor cursor) {
@@ -719,6 +719,9 @@ private void setSoundIconFromCursor(ImageView view, Cursor cursor) {
 	} else if (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC)) != 0) {
 		view.setBackgroundResource(R.drawable.type_music);
 		parent.setBackgroundColor(getResources().getColor(R.color.type_bkgnd_music));
+	} else {
+		view.setBackgroundResource(0);
+		parent.setBackgroundResource(0);
 	}
 
 	String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -753,6 +756,7 @@ private void deleteRingtone() {
 
 	if (!new File(filename).delete()) {
 		showErrorDialog(getResources().getText(R.string.delete_failed));
+		return;
 	}
 
 	String itemUri = c.getString(uriIndex) + "/" +
