@@ -3,7 +3,6 @@ package com.cymenex.ringtonemaker;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,13 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import providers.ContactsProvider;
-import providers.MediaStoreProvider;
 
 /**
  * Starts the app on its host, Robolectric, and writes a picture of the home screen to
@@ -28,9 +23,7 @@ import providers.MediaStoreProvider;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Fixtures.host();
         Activity home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         View window = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
