@@ -393,17 +393,17 @@ public class HomeScreen extends Activity implements
             e.printStackTrace();
         }
         try {
-            app1View.setOnClickListener(new PromoAppListener1(this));
+            app1View.setOnClickListener(new EasyTouchPromoListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            app2View.setOnClickListener(new PromoAppListener2(this));
+            app2View.setOnClickListener(new PipCameraPromoListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            app3View.setOnClickListener(new PromoAppListener3(this));
+            app3View.setOnClickListener(new PhotoEditorProPromoListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class HomeScreen extends Activity implements
 
         this.randomChoice = random.nextInt(3);
         try {
-            this.adManager.interstitial.a(new AdLoadListener2(this));
+            this.adManager.interstitial.a(new AdLoadListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the store page of the home screen's promo view app3.
  */
-class PromoAppListener3 implements View.OnClickListener {
+class PhotoEditorProPromoListener implements View.OnClickListener {
     private final HomeScreen screen;
 
-    PromoAppListener3(HomeScreen screen) {
+    PhotoEditorProPromoListener(HomeScreen screen) {
         this.screen = screen;
     }
 

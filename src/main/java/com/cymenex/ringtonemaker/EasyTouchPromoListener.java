@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the store page of the home screen's promo view app1.
  */
-class PromoAppListener1 implements View.OnClickListener {
+class EasyTouchPromoListener implements View.OnClickListener {
     private final HomeScreen screen;
 
-    PromoAppListener1(HomeScreen screen) {
+    EasyTouchPromoListener(HomeScreen screen) {
         this.screen = screen;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the store page of the home screen's promo view app2.
  */
-class PromoAppListener2 implements View.OnClickListener {
+class PipCameraPromoListener implements View.OnClickListener {
     private final HomeScreen screen;
 
-    PromoAppListener2(HomeScreen screen) {
+    PipCameraPromoListener(HomeScreen screen) {
         this.screen = screen;
     }
 

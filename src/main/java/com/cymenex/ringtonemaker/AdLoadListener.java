@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Shows the loaded interstitial when the home screen's random choice is 1.
  */
-class AdLoadListener2 extends AdListener {
+class AdLoadListener extends AdListener {
     private final HomeScreen screen;
 
-    AdLoadListener2(HomeScreen screen) {
+    AdLoadListener(HomeScreen screen) {
         this.screen = screen;
     }
 
