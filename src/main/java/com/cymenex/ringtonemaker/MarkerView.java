@@ -41,19 +41,18 @@ public class MarkerView extends ImageView {
         // Counts key-downs, auto-repeats included, since the last key-up; onKeyUp resets it.
         this.keyRepeat = (1 + this.keyRepeat);
         // step grows the longer the key is held
-        int i = (int) Math.sqrt(1 + this.keyRepeat / 2);
+        int step = (int) Math.sqrt(1 + this.keyRepeat / 2);
         if (this.listener != null) {
-            // 21, 22 and 23 are KeyEvent's D-pad left, right and center codes; center is consumed
-            // with no callback.
-            if (keyCode == 21) {
-                this.listener.moveLeft(this, i);
+            // The D-pad center is consumed with no callback.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                this.listener.moveLeft(this, step);
                 return true;
             }
-            if (keyCode == 22) {
-                this.listener.moveRight(this, i);
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                this.listener.moveRight(this, step);
                 return true;
             }
-            if (keyCode == 23)
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
                 return true;
         }
         return super.onKeyDown(keyCode, event);
