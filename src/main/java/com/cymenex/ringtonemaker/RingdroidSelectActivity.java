@@ -95,9 +95,9 @@ private AdView adView;
 final String tag = "SelectActivity";
 
 boolean hasNetwork;
-AdManager appState = AdManager.getInstance();
-long num;
-boolean rated = false;
+AdManager adManager = AdManager.getInstance();
+long launchCount;
+boolean isRated = false;
 
 String adUnitId = "ca-app-pub-0000000000000000/0000000000";
 /**
@@ -107,7 +107,7 @@ public static Handler uiHandler = new Handler();
 Dialog rateDialog;
 
 public RingdroidSelectActivity() {
-	num = 0;
+	launchCount = 0;
 }
 
 /**
@@ -355,19 +355,19 @@ ImageButton pip_button;
 		e.printStackTrace();
 		pip_button = null;
 	}
-	boolean isPackageInstalled = false;
-	boolean isPackageInstalled1 = false;
+	boolean instaStudioInstalled = false;
+	boolean pipCameraInstalled = false;
 	try {
-		isPackageInstalled =
+		instaStudioInstalled =
       isPackageInstalled("cymenex.filterart.instastudio.photoeditorpro");
-		isPackageInstalled1 =
+		pipCameraInstalled =
 				isPackageInstalled("cymenex.filtereffect.photoeditor.pipcamera");
 	} catch (Exception ex) {
 		ex.printStackTrace();
 	}
 
-	if (isPackageInstalled) {
-		if (isPackageInstalled1) {
+	if (instaStudioInstalled) {
+		if (pipCameraInstalled) {
 			try {
 				pip_button.setBackgroundResource(R.drawable.insta_icon);
 				middle.setText(getResources().getString(R.string.insta));
@@ -401,9 +401,9 @@ ImageButton pip_button;
 	// attached.
 	if ((middle!= null) && (insta_button != null) && (pip_button != null)) {
 
-		final boolean finalIsPackageInstalled = isPackageInstalled;
+		final boolean finalInstaStudioInstalled = instaStudioInstalled;
 		// true only when both promoted apps are installed
-		final boolean finalIsPackageInstalled1 = isPackageInstalled && isPackageInstalled1;
+		final boolean bothInstalled = instaStudioInstalled && pipCameraInstalled;
 
 		try {
 			middle.setOnClickListener(new OnClickListener() {
@@ -413,9 +413,9 @@ ImageButton pip_button;
 					// Neither app installed opens openInstaStudioStore. Only the first installed
 					// opens openPipCameraStore. Both installed opens openInstaShapeStore. The
 					// button labels set above follow the same cases.
-					if (finalIsPackageInstalled) {
+					if (finalInstaStudioInstalled) {
 
-						if (finalIsPackageInstalled1) {
+						if (bothInstalled) {
 							openInstaShapeStore();
 						} else {
 							openPipCameraStore();
@@ -434,7 +434,7 @@ ImageButton pip_button;
 				@Override
 				public void onClick(View arg0) {
 
-					if (finalIsPackageInstalled1) {
+					if (bothInstalled) {
 						openInstaShapeStore();
 					} else {
 						openPipCameraStore();
@@ -449,8 +449,8 @@ ImageButton pip_button;
 			pip_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (finalIsPackageInstalled) {
-						if (finalIsPackageInstalled1) {
+					if (finalInstaStudioInstalled) {
+						if (bothInstalled) {
 							openInstaShapeStore();
 						} else {
 							openPipCameraStore();
@@ -472,25 +472,25 @@ ImageButton pip_button;
 	hasNetwork = activeNetwork != null &&
 			activeNetwork.isConnected();
 
-	new StringBuilder(">>>>  hasnetwork = ").append(hasNetwork).append(" israted = ").append(rated).append(" numof times spp opened = ").append(num);
+	new StringBuilder(">>>>  hasnetwork = ").append(hasNetwork).append(" israted = ").append(isRated).append(" numof times spp opened = ").append(launchCount);
 
 	adView = (AdView) this.findViewById(R.id.adView);
 	// Each onCreate puts a new InterstitialAd into the shared AdManager instance, replacing the
 	// previous one.
-	appState.interstitialAd = new InterstitialAd(this);
-	appState.interstitialAd.setAdUnitId(adUnitId);
+	adManager.interstitialAd = new InterstitialAd(this);
+	adManager.interstitialAd.setAdUnitId(adUnitId);
 	adView.setVisibility(View.GONE);
 	if (hasNetwork) {
 
-		if (appState.interstitialAd.a.a()) {
+		if (adManager.interstitialAd.a.a()) {
 
 			showInterstitialAd();
 		}
 		else {
 
 			AdRequest adRequest = new AdRequest.Builder().build();
-			appState.interstitialAd.loadAd(adRequest);
-			appState.interstitialAd.setAdListener(new AdListener() {
+			adManager.interstitialAd.loadAd(adRequest);
+			adManager.interstitialAd.setAdListener(new AdListener() {
 
 				@Override
 				public void onAdLoaded() {
@@ -514,27 +514,27 @@ ImageButton pip_button;
 	showAllAudio = false;
 
 	final String state = Environment.getExternalStorageState();
-	boolean mExternalStorageAvailable = false;
+	boolean externalStorageAvailable = false;
 
 	// Any state other than MEDIA_MOUNTED shows an error dialog whose OK button finishes the
 	// activity. In that case the adapter and loaders are never created.
 	if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-		mExternalStorageAvailable = false;
+		externalStorageAvailable = false;
 		showErrorDialog(getResources().getText(R.string.sdcard_readonly));
 	}
 	else if (Environment.MEDIA_SHARED.equals(state)) {
-		mExternalStorageAvailable = false;
+		externalStorageAvailable = false;
 		showErrorDialog(getResources().getText(R.string.sdcard_shared));
 	}
 	else if (Environment.MEDIA_MOUNTED.equals(state)) {
-		mExternalStorageAvailable = true;
+		externalStorageAvailable = true;
 	}
 	else {
-		mExternalStorageAvailable = false;
+		externalStorageAvailable = false;
 		showErrorDialog(getResources().getText(R.string.no_sdcard));
 	}
 
-	if (mExternalStorageAvailable) {
+	if (externalStorageAvailable) {
 		try {
 
 			// SimpleCursorAdapter pairs the from-columns with the view ids by position and stops
@@ -561,15 +561,12 @@ ImageButton pip_button;
 			// android.R.id.list.
 			ListView listView = (ListView) findViewById(android.R.id.list);
 			listView.setAdapter(adapter);
-			final ListView listView1 = getListView();
-			listView1.setItemsCanFocus(true);
+			listView.setItemsCanFocus(true);
 			getListView().setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapterView1, View view, final int id,
-						long row_id){
-					final Cursor cursor =
-							adapter.getCursor();
+				public void onItemClick(AdapterView<?> adapterView, View view, int position,
+						long id){
 				}
 			});
 
@@ -766,7 +763,7 @@ private void deleteRingtone() {
 
 private void requestNewInterstitial() {
 	AdRequest adRequest = new AdRequest.Builder().build();
-	appState.interstitialAd.loadAd(adRequest);
+	adManager.interstitialAd.loadAd(adRequest);
 }
 
 final void showInterstitialAd() {
@@ -777,14 +774,14 @@ final void showInterstitialAd() {
 
 	random.nextInt(3);
 
-	if (appState.interstitialAd.a.a()) {
+	if (adManager.interstitialAd.a.a()) {
 
-		appState.interstitialAd.a();
+		adManager.interstitialAd.a();
 
 	}
 	// Replaces any earlier listener, including the one set in onCreate. After an ad is closed, the
 	// next one is requested.
-	appState.interstitialAd.setAdListener(new AdListener() {
+	adManager.interstitialAd.setAdListener(new AdListener() {
 
 		@Override
 		public void onAdClosed() {
@@ -864,11 +861,11 @@ private void showErrorDialog(CharSequence error) {
 		switch(item.getItemId()) {
 			case CMD_EDIT:
 				c = adapter.getCursor();
-				String audioId = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+				String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 				try {
 					// The edit intent carries the file path from DATA as its data, not a content
 					// URI. It is sent to an explicit class so no other app can receive it.
-					Intent intent = new Intent (Intent.ACTION_EDIT, Uri.parse(audioId));
+					Intent intent = new Intent (Intent.ACTION_EDIT, Uri.parse(filePath));
 					intent.putExtra("was_get_content_intent", fromGetContent);
 					intent.setClassName("com.cymenex.ringtonemaker", "com.cymenex.ringtonemaker.RingdroidEditActivity");
 					startActivityForResult(intent, REQUEST_CODE_EDIT);
@@ -1087,7 +1084,7 @@ try{
 			WindowManager.LayoutParams wmlp = rateDialog.getWindow().getAttributes();
 			wmlp.gravity = Gravity.CENTER;
 			rateDialog.getWindow().setAttributes(wmlp);
-			rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 			rateDialog.getWindow().setGravity(Gravity.CENTER);
 			rateDialog.setCanceledOnTouchOutside(true);
