@@ -37,7 +37,7 @@ import java.util.Random;
  */
 public class HomeScreen extends Activity implements
         View.OnClickListener {
-    FrameLayout shareFrame, cameraFrame, rateFrame, moreAppsFrame;
+    FrameLayout shareFrame, makeRingtoneFrame, rateFrame, moreAppsFrame;
     int screenWidth;
     int screenHeight;
     SharedPreferences prefs;
@@ -205,7 +205,7 @@ public class HomeScreen extends Activity implements
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent,
                     "Share via"));
-        } else if (v == cameraFrame) {
+        } else if (v == makeRingtoneFrame) {
             Intent i = new Intent(HomeScreen.this, RingdroidSelectActivity.class);
             startActivity(i);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -242,27 +242,27 @@ public class HomeScreen extends Activity implements
         int width;
         LinearLayout.LayoutParams llp;
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.viewframe);
-        RelativeLayout.LayoutParams frameMainlayout = (RelativeLayout.LayoutParams) mainLayout
+        RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout
                 .getLayoutParams();
         // The frame starts 150/1280 of the screen height down: 225 px on a 1920-px-tall screen.
-        frameMainlayout.topMargin = (this.screenHeight * 150) / 1280;
+        mainLayoutParams.topMargin = (this.screenHeight * 150) / 1280;
         this.shareFrame = (FrameLayout) findViewById(R.id.frmShareWithFriends);
         this.shareFrame.setOnClickListener(this);
         this.moreAppsFrame = (FrameLayout) findViewById(R.id.frmmoreapp);
 
         this.moreAppsFrame.setOnClickListener(this);
-        this.cameraFrame = (FrameLayout) findViewById(R.id.frmOpenCamera);
-        this.cameraFrame.setOnClickListener(this);
+        this.makeRingtoneFrame = (FrameLayout) findViewById(R.id.frmOpenCamera);
+        this.makeRingtoneFrame.setOnClickListener(this);
 
         this.rateFrame = (FrameLayout) findViewById(R.id.frmRateUs);
         this.rateFrame.setOnClickListener(this);
 
-        // The camera frame is 520/720 of the width and a quarter as tall: 780 x 195 on a
+        // The make-ringtone frame is 520/720 of the width and a quarter as tall: 780 x 195 on a
         // 1080-px-wide screen.
         width = (screenWidth * 520) / 720;
 
         int height = (width * 100) / 400;
-        llp = (LinearLayout.LayoutParams) cameraFrame.getLayoutParams();
+        llp = (LinearLayout.LayoutParams) makeRingtoneFrame.getLayoutParams();
         llp.width = width;
         llp.height = height;
 
@@ -275,9 +275,9 @@ public class HomeScreen extends Activity implements
         flp.width = width;
         flp.leftMargin = (width * 30) / 60;
 
-        TextView cameraTextview = (TextView) findViewById(R.id.tvCamera);
-        cameraTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(50));
-        flp = (FrameLayout.LayoutParams) cameraTextview
+        TextView makeRingtoneTextview = (TextView) findViewById(R.id.tvCamera);
+        makeRingtoneTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(50));
+        flp = (FrameLayout.LayoutParams) makeRingtoneTextview
                 .getLayoutParams();
         flp.leftMargin = screenWidth * 100 / 720;
 
@@ -432,31 +432,31 @@ public class HomeScreen extends Activity implements
         // The referral dialog appears on each launch until that package is installed.
         boolean isInstalled = isPackageInstalled("com.cymenex.musiceditor.mp3editor.songcutter");
         if (isInstalled == false) {
-            final Dialog dialog1 = new Dialog(this);
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            final Dialog referDialog = new Dialog(this);
+            referDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 //to make dialog on center
-            WindowManager.LayoutParams wmlp = dialog1.getWindow().getAttributes();
+            WindowManager.LayoutParams wmlp = referDialog.getWindow().getAttributes();
             wmlp.gravity = Gravity.CENTER;
-            dialog1.getWindow().setAttributes(wmlp);
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            dialog1.getWindow().setGravity(Gravity.CENTER);
+            referDialog.getWindow().setAttributes(wmlp);
+            referDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            referDialog.getWindow().setGravity(Gravity.CENTER);
 
             // The dialog closes on back or on a touch outside, as well as through its own buttons.
-            dialog1.setCanceledOnTouchOutside(true);
-            dialog1.setContentView(R.layout.popup_refer);
-            dialog1.setCancelable(true);
+            referDialog.setCanceledOnTouchOutside(true);
+            referDialog.setContentView(R.layout.popup_refer);
+            referDialog.setCancelable(true);
             // Full width and content height, set after setContentView has given the dialog its
             // layout.
-            dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            dialog1.findViewById(R.id.descr);
-            FlatButton later = (FlatButton) dialog1.findViewById(R.id.Later);
-            FlatButton Install = (FlatButton) dialog1.findViewById(R.id.Install);
+            referDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            referDialog.findViewById(R.id.descr);
+            FlatButton later = (FlatButton) referDialog.findViewById(R.id.Later);
+            FlatButton install = (FlatButton) referDialog.findViewById(R.id.Install);
 
-            later.setOnClickListener(new LaterClickListener(this, dialog1));
-            Install.setOnClickListener(new InstallClickListener(this, dialog1));
+            later.setOnClickListener(new LaterClickListener(this, referDialog));
+            install.setOnClickListener(new InstallClickListener(this, referDialog));
 
-            dialog1.show();
+            referDialog.show();
 
         }
 
@@ -499,11 +499,11 @@ public class HomeScreen extends Activity implements
     protected void rateUs() {
         // Rates this app by its own package name, with the same market: and web fallback as the
         // store pages but no extra flags, so the store page stays on the back stack.
-        final String URL_TO_RATE = getPackageName();
+        final String packageName = getPackageName();
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + URL_TO_RATE)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + URL_TO_RATE)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }
