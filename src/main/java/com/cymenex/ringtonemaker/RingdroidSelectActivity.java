@@ -472,8 +472,6 @@ ImageButton pip_button;
 	hasNetwork = activeNetwork != null &&
 			activeNetwork.isConnected();
 
-	new StringBuilder(">>>>  hasnetwork = ").append(hasNetwork).append(" israted = ").append(isRated).append(" numof times spp opened = ").append(launchCount);
-
 	adView = (AdView) this.findViewById(R.id.adView);
 	// Each onCreate puts a new InterstitialAd into the shared AdManager instance, replacing the
 	// previous one.
@@ -578,10 +576,8 @@ ImageButton pip_button;
 			getLoaderManager().initLoader(1, null, this);
 		}
 		catch (SecurityException e) {
-			new StringBuilder("SecurityException==").append(e.toString());
 		}
 		catch (IllegalArgumentException e) {
-			new StringBuilder("IllegalArgumentException==").append(e.toString());
 		}
 
 		try {
@@ -980,7 +976,6 @@ private void showErrorDialog(CharSequence error) {
 			startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
 			overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
 		} catch (Exception e) {
-			new StringBuilder("Couldn't open Choose Contact window==").append(e.toString());
 		}
 		// Returns true even when starting the activity fails, so the menu selection counts as
 		// handled.
